@@ -1,0 +1,6 @@
+package jc.lib.io.hardware.periphery.keymousehooks.events;
+
+public enum JcEInputEventType
+{
+	PRESSED, RELEASED, TYPED
+}

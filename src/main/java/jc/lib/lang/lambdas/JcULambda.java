@@ -1,0 +1,10 @@
+package jc.lib.lang.lambdas;
+
+public class JcULambda
+{
+	@FunctionalInterface
+	public interface JcLambda_T<T>
+	{
+		void run(T pT);
+	}
+}
