@@ -1,0 +1,6 @@
+package jc.lib.lang.app;
+
+public enum JcEAppReleaseState
+{
+	BETA
+}
