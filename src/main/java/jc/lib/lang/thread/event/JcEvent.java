@@ -29,13 +29,11 @@ public class JcEvent<T>
 	/**
 	 * Hands pValue to every listener on a new thread, so the caller never waits on a listener.
 	 */
-	public Thread triggerInOwnThread(final T pValue)
+	public void triggerInOwnThread(final T pValue)
 	{
-		final Thread thread = new Thread(() -> {
+		new Thread(() -> {
 			for (final JcULambda.JcLambda_T<T> l : this.mListeners)
 				l.run(pValue);
-		}, getClass().getSimpleName() + " trigger");
-		thread.start();
-		return thread;
+		}, getClass().getSimpleName() + " trigger").start();
 	}
 }

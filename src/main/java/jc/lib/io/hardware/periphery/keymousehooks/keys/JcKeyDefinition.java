@@ -54,8 +54,9 @@ public class JcKeyDefinition
 	public String getName()
 	{
 		if (this.mKeyLocation != JcKeyMouseHooksMap.MOUSE_LOCATION) return NativeKeyEvent.getKeyText(this.mKeyCode);
-		if (this.mKeyCode < JcKeyMouseHooksMap.MOUSE_WHEEL_BASE - 1) return "Mouse " + (this.mKeyCode - JcKeyMouseHooksMap.MOUSE_BASE);
-		return this.mKeyCode < JcKeyMouseHooksMap.MOUSE_WHEEL_BASE ? "Wheel up" : "Wheel down";
+		if (this.mKeyCode == JcKeyMouseHooksMap.MOUSE_WHEEL_BASE - 1) return "Wheel up";
+		if (this.mKeyCode == JcKeyMouseHooksMap.MOUSE_WHEEL_BASE + 1) return "Wheel down";
+		return "Mouse " + (this.mKeyCode - JcKeyMouseHooksMap.MOUSE_BASE);
 	}
 
 	@Override
