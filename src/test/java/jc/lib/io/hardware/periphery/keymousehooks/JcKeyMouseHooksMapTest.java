@@ -75,6 +75,8 @@ class JcKeyMouseHooksMapTest
 	/** the events that pFeed fires, sorted, as each trigger runs on a thread of its own */
 	static List<String> events(final Runnable pFeed) throws InterruptedException
 	{
+		// lets the events of earlier feeds arrive first
+		Thread.sleep(300);
 		sEvents.clear();
 		pFeed.run();
 		Thread.sleep(300);
