@@ -1,8 +1,9 @@
 package jc.lib.io.hardware.periphery.keymousehooks;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -48,7 +49,7 @@ public class JcKeyMouseHooksMap
 	private static JcKeyMouseHooksMap sInstance = null;
 
 	@SuppressWarnings("javadoc")
-	public static JcKeyMouseHooksMap getInstance() throws JcXKeyMouseHookException
+	public static synchronized JcKeyMouseHooksMap getInstance() throws JcXKeyMouseHookException
 	{
 		// The first call registers the global native hook through the constructor. Later calls
 		// return that same instance.
@@ -58,7 +59,7 @@ public class JcKeyMouseHooksMap
 		return sInstance;
 	}
 
-	public static void dispose()
+	public static synchronized void dispose()
 	{
 		try
 		{
@@ -68,8 +69,17 @@ public class JcKeyMouseHooksMap
 		{
 			e.printStackTrace();
 		}
-		// The instance is cleared even when unregistering failed, so the next getInstance builds a
-		// new one and registers the hook again.
+		// The instance and its native listeners are cleared even when unregistering failed, so the
+		// next getInstance builds a new one and registers the hook and its listeners again.
+		final JcKeyMouseHooksMap inst = sInstance;
+		if (inst != null)
+		{
+			GlobalScreen.removeNativeKeyListener(inst.mNativeKeyListener);
+			GlobalScreen.removeNativeMouseListener(inst.mNativeMouseListener);
+			GlobalScreen.removeNativeMouseWheelListener(inst.mNativeMouseWheelListener);
+			for (final NativeMouseMotionListener l : inst.mNativeMouseMotionListeners)
+				GlobalScreen.removeNativeMouseMotionListener(l);
+		}
 		sInstance = null;
 	}
 
@@ -141,7 +151,13 @@ public class JcKeyMouseHooksMap
 	 * Objects
 	 */
 	/** represents a key and it's pressed state */
-	private final HashMap<JcKeyDefinition, Boolean> mMap = new HashMap<>();
+	private final Map<JcKeyDefinition, Boolean> mMap = new ConcurrentHashMap<>();
+
+	/** The native listeners of this instance, removed again by dispose */
+	private NativeKeyListener							mNativeKeyListener;
+	private NativeMouseListener							mNativeMouseListener;
+	private NativeMouseWheelListener					mNativeMouseWheelListener;
+	private final ArrayList<NativeMouseMotionListener>	mNativeMouseMotionListeners	= new ArrayList<>();
 
 	/** Defines whether native key events get consumed */
 	private JcEEventConsumeBehavior mEventConsumeBehavior;
@@ -174,7 +190,7 @@ public class JcKeyMouseHooksMap
 
 		// Attach Logic Listener. Events -> My Code
 		// NativeHook -> JcHook
-		GlobalScreen.addNativeKeyListener(new NativeKeyListener()
+		GlobalScreen.addNativeKeyListener(this.mNativeKeyListener = new NativeKeyListener()
 		{
 			@Override
 			public void nativeKeyPressed(final NativeKeyEvent pKeyEvent)
@@ -194,7 +210,7 @@ public class JcKeyMouseHooksMap
 				keyTyped(pKeyEvent);
 			}
 		});
-		GlobalScreen.addNativeMouseListener(new NativeMouseListener()
+		GlobalScreen.addNativeMouseListener(this.mNativeMouseListener = new NativeMouseListener()
 		{
 			@Override
 			public void nativeMousePressed(final NativeMouseEvent pNativeMouseEvent)
@@ -214,7 +230,7 @@ public class JcKeyMouseHooksMap
 				mouseClicked(pNativeMouseEvent);
 			}
 		});
-		GlobalScreen.addNativeMouseWheelListener(new NativeMouseWheelListener()
+		GlobalScreen.addNativeMouseWheelListener(this.mNativeMouseWheelListener = new NativeMouseWheelListener()
 		{
 			@Override
 			public void nativeMouseWheelMoved(final NativeMouseWheelEvent pNativeMouseWheelEvent)
@@ -249,7 +265,7 @@ public class JcKeyMouseHooksMap
 	public void enableMouseMotion()
 	{
 		// Every call adds one more listener, so calling twice delivers each move or drag twice.
-		GlobalScreen.addNativeMouseMotionListener(new NativeMouseMotionListener()
+		final NativeMouseMotionListener listener = new NativeMouseMotionListener()
 		{
 			@Override
 			public void nativeMouseMoved(final NativeMouseEvent pMouseEvent)
@@ -262,7 +278,9 @@ public class JcKeyMouseHooksMap
 			{
 				JcKeyMouseHooksMap.this.EVENT_MOUSE_MOVED.triggerInOwnThread(pMouseEvent);
 			}
-		});
+		};
+		this.mNativeMouseMotionListeners.add(listener);
+		GlobalScreen.addNativeMouseMotionListener(listener);
 
 	}
 
