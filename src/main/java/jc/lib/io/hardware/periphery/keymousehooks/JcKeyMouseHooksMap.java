@@ -390,11 +390,9 @@ public class JcKeyMouseHooksMap
 			this.EVENT_KEY_PRESS.triggerInOwnThread(new JcKeyMapEvent(pNativeMouseEvent, JcEInputEventType.PRESSED));
 
 		// The wheel key is cleared right away, so each wheel event yields PRESS (if it was not
-		// already set), RELEASED and TYPED, in that order. Both definitions come from the same
-		// event.
-		final JcKeyDefinition keyRelease = JcKeyDefinition.of(pNativeMouseEvent);
-		final boolean wasReleaseSet = this.mMap.get(keyRelease) == Boolean.TRUE;
-		this.mMap.put(keyRelease, false);
+		// already set), RELEASED and TYPED, in that order.
+		final boolean wasReleaseSet = this.mMap.get(key) == Boolean.TRUE;
+		this.mMap.put(key, false);
 
 		if (wasReleaseSet)
 			this.EVENT_KEY_RELEASED.triggerInOwnThread(new JcKeyMapEvent(pNativeMouseEvent, JcEInputEventType.RELEASED));
@@ -493,11 +491,8 @@ public class JcKeyMouseHooksMap
 	{
 		// Both checks must pass: every given key is down and no other key is. With empty pKeys,
 		// this is true only when nothing is pressed.
-		boolean ok;
-		ok = areKeysPressed(pKeys);
-		if (!ok) return false;
-		ok = areMaximumKeysPressed(pKeys);
-		return ok;
+		if (!areKeysPressed(pKeys)) return false;
+		return areMaximumKeysPressed(pKeys);
 	}
 
 	/**
@@ -519,8 +514,7 @@ public class JcKeyMouseHooksMap
 		for (final Map.Entry<JcKeyDefinition, Boolean> es : this.mMap.entrySet())
 			if (es.getValue() == Boolean.TRUE)
 				keys.addItem(es.getKey());
-		final JcKeyDefinition[] ret = keys.toArray(JcKeyDefinition.class);
-		return ret;
+		return keys.toArray(JcKeyDefinition.class);
 	}
 
 	/**
