@@ -109,10 +109,9 @@ public class GR_BP_SKillCounter extends JcGSavingFrame
 		System.out.println("GR_BP_SKillCounter.increment(" + pTxtSkillCounter.getText() + ")");
 		try
 		{
-			final String txt = pTxtSkillCounter.getText();
 			// Empty or non-numeric text throws here. The catch below then leaves the field
 			// unchanged and plays the failure sound.
-			int value = Integer.parseInt(txt);
+			int value = Integer.parseInt(pTxtSkillCounter.getText());
 			// The counter wraps at 10. For example, "9" becomes 10 and then 0, and the prompt
 			// sound plays; any lower result plays the success sound.
 			if (++value >= 10)
